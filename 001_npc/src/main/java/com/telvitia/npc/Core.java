@@ -139,7 +139,6 @@ public class Core extends JavaPlugin {
 
 		if (Bukkit.getPluginManager().isPluginEnabled("Citizens")) {
 			Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &aCitizens detected."));
-			MainMethods.loadHolograms();
 		} else {
 			Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &cYou need Citizens to use Valtor's Server NPCs."));
 			Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &eBungeeNPCs &7by Valtor: &cdisabled."));

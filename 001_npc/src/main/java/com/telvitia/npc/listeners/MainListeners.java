@@ -25,7 +25,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class MainListeners implements Listener {
 	
 	/**
-	 * Captured once when the class is loaded, not looked up again on each click.
+	 * Read again on each click, since create, addcommand and delete replace the config object.
 	 */
 	public static FileConfiguration config = Core.getCore().getConfig();
 
@@ -44,6 +44,7 @@ public class MainListeners implements Listener {
 	public void onRightClick(NPCRightClickEvent event) {
 		Player p = event.getClicker();
 		NPC npc = event.getNPC();
+		config = Core.getCore().getConfig();
 		// Clicks on NPCs not registered in MainMethods.getID are ignored.
 		if(MainMethods.getID.containsKey(npc)) {
 			int id = MainMethods.getID.get(npc);

@@ -18,6 +18,9 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class MainListeners implements Listener {
 
+	/**
+	 * Read again on each click, since create, addcommand and delete replace the config object.
+	 */
 	public static FileConfiguration config = Core.getCore().getConfig();
 	/**
 	 * Player name maps to NPC ID, which maps to seconds left. A player is on cooldown for an NPC
@@ -31,6 +34,7 @@ public class MainListeners implements Listener {
 	public void onRightClick(TruenoNPCInteractEvent event) {
 		Player p = event.getPlayer();
 		TruenoNPC npc = event.getNPC();
+		config = Core.getCore().getConfig();
 		int id = MainMethods.getID.get(npc);
 		if (!config.contains("NPCS." + id)) return;
 		if (p.hasPermission(config.getString("NPCS." + id + ".Permission"))) {
