@@ -42,6 +42,7 @@ public class Console {
 		CitizensAPI.registry = new NPCRegistry();
 		HologramsAPI.holograms.clear();
 		TruenoNPCApi.npcs.clear();
+		TruenoNPCApi.nextId = 0;
 		for (String name : new String[] {"Citizens", "HolographicDisplays", "PlaceholderAPI"}) {
 			if (!Arrays.asList(without).contains(name)) {
 				server.pluginManager.plugins.put(name, new Plugin(name));
