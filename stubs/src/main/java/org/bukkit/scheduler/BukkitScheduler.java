@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 
 public class BukkitScheduler {
 
@@ -51,7 +52,11 @@ public class BukkitScheduler {
 				} else {
 					tasks.remove(task);
 				}
-				task.runnable.run();
+				try {
+					task.runnable.run();
+				} catch (RuntimeException e) {
+					PluginManager.error("A task of " + task.plugin.getName() + " failed", e);
+				}
 			}
 		}
 	}
