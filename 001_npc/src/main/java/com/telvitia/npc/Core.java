@@ -67,6 +67,7 @@ public class Core extends JavaPlugin {
 		}
 		
 		checkDepends();
+		if (!isEnabled()) return;
 		regCommands();
 		regEvents();
 		
@@ -132,8 +133,7 @@ public class Core extends JavaPlugin {
 	}
 	
 	/**
-	 * disablePlugin does not return early, so onEnable still runs its remaining steps after a
-	 * missing dependency.
+	 * A missing dependency disables the plugin, and onEnable stops after this call.
 	 */
 	private void checkDepends() {
 
@@ -143,6 +143,7 @@ public class Core extends JavaPlugin {
 			Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &cYou need Citizens to use Valtor's Server NPCs."));
 			Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &eBungeeNPCs &7by Valtor: &cdisabled."));
 			Bukkit.getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		if (Bukkit.getPluginManager().isPluginEnabled("HolographicDisplays")) {

@@ -87,12 +87,15 @@ class CoreTest {
 
 	@Test
 	void aMissingDependencyIsReported() throws Exception {
+		Files.createDirectories(config().getParent());
+		Files.writeString(config(), "NPCS:\n  3:\n    Server: lobby\n    Skin: Notch\n    Name: Bob\n    Permission: servernpc.lobby\n    Location: world, 1.0, 65.0, 2.0, 10.0, 90.0\n");
 		String out = start("Citizens");
 		assertTrue(out.contains("You need Citizens to use Valtor's Server NPCs.") && out.contains("\u00a7cdisabled."));
-		assertFalse(out.contains("\u00a7aenabled."));
+		assertFalse(out.contains("\u00a7aenabled.") || out.contains("[error]"));
+		assertEquals("", run("holograms"));
 		out = start("HolographicDisplays");
 		assertTrue(out.contains("You need HolographicDisplays to use Valtor's Server NPCs.") && out.contains("\u00a7cdisabled."));
-		assertFalse(out.contains("\u00a7aenabled."));
+		assertFalse(out.contains("\u00a7aenabled.") || out.contains("[error]"));
 		out = start("PlaceholderAPI");
 		assertTrue(out.contains("PlaceholderAPI not detected, skipping.") && out.contains("\u00a7aenabled."));
 		assertTrue(run("Alex /servernpc list").contains("Sorry %player_name%,"));
@@ -165,10 +168,12 @@ class CoreTest {
 	void reloadReadsTheFileAndSpawnsOnce() throws Exception {
 		start();
 		run("Steve /servernpc create lobby Notch Bob");
-		Files.writeString(config(), Files.readString(config()).replace("Name: Bob", "Name: Robert"));
+		Files.writeString(config(), Files.readString(config()).replace("Name: Bob", "Name: Robert")
+				.replace("NPCS:\n", "NPCS:\n  7:\n    Server: pvp\n    Skin: Jeb\n    Name: Jim\n    Permission: servernpc.pvp\n    Location: world, 5.0, 64.0, 5.0, 0.0, 0.0\n"));
 		assertTrue(run("Steve /servernpc reload").contains("Reload complete."));
-		assertEquals(1, run("npcs").split("\n").length);
-		assertEquals("[hologram] at world 0.0 66.5 0.0 0.0 0.0: \u00a7e\u00a7lRobert | \u00a77Click to join \u00a7alobby\n", run("holograms"));
+		assertEquals(2, run("npcs").split("\n").length);
+		assertEquals("[hologram] at world 5.0 66.5 5.0 0.0 0.0: \u00a7e\u00a7lJim | \u00a77Click to join \u00a7apvp\n"
+				+ "[hologram] at world 0.0 66.5 0.0 0.0 0.0: \u00a7e\u00a7lRobert | \u00a77Click to join \u00a7alobby\n", run("holograms"));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class Core extends JavaPlugin {
 		loadConfig();
 		// Check if HolographicDisplays is installed
 		checkDepends();
+		if (!isEnabled()) return;
 
 		// Register commands
 		regCommands();

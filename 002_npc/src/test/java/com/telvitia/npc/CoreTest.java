@@ -59,7 +59,7 @@ class CoreTest {
 	void withoutHolographicDisplaysItDisablesItself() throws Exception {
 		String out = start("HolographicDisplays");
 		assertTrue(out.contains("You need HolographicDisplays to use Corvane's Server NPCs.") && out.contains("\u00a7cdisabled."));
-		assertFalse(out.contains("\u00a7aenabled."));
+		assertFalse(out.contains("\u00a7aenabled.") || out.contains("[error]"));
 	}
 
 	@Test
@@ -138,6 +138,7 @@ class CoreTest {
 		assertEquals("[to Alex] \u00a7cYou do not have permission to join \u00a7esurvival \u00a7cthrough \u00a7fJim\u00a7c.\n", run("click Alex 1"));
 		assertEquals("[to Alex] \u00a7aSending you to \u00a7esurvival\u00a7a...\n[BungeeCord Alex] Connect survival\n[Alex ran] /spawn \n[console ran] /say hi \n", run("perm Alex servernpc.survival", "click Alex 1"));
 		assertEquals("[to Alex] \u00a7cWait \u00a7e5 \u00a7cseconds before using \u00a7fJim \u00a7cagain.\n", run("click Alex 1"));
+		assertTrue(run("perm Alex servernpc.lobby", "click Alex 0", "click Alex 1").contains("Wait \u00a7e5 "));
 		assertTrue(run("wait 4", "click Alex 1").contains("Wait \u00a7e1 "));
 		assertTrue(run("wait 1", "click Alex 1").contains("Connect survival"));
 		Files.writeString(config(), Files.readString(config()).replace("cooldownTime: 5", "cooldownTime: -1"));

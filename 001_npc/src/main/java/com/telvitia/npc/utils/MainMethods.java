@@ -180,7 +180,7 @@ public class MainMethods {
 			for(String key: keys){
 				int ID = Integer.parseInt(key);
 				NPC npc = getNPC.get(ID);
-				npc.destroy();
+				if (npc != null) npc.destroy();
 				getNPC.remove(ID);
 		    }
 		}

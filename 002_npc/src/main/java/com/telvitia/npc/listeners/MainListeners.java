@@ -59,6 +59,7 @@ public class MainListeners implements Listener {
 				// After teleporting them (should happen instantly) setting the cooldown. If cooldownTime is -1 then assume cooldowns are disabled.
 				if (config.getInt("cooldownTime") != -1) {
 					Map<Integer, Integer> time = new HashMap<Integer, Integer>();
+					if (cooldownTimer.containsKey(p.getName())) time = cooldownTimer.get(p.getName());
 					// One extra second is stored because the first run comes at delay 0 and
 					// decrements at once. With cooldownTime 5 it stores 6, shows 5 straight away
 					// and reaches 0 five seconds later, when the entry is removed.
