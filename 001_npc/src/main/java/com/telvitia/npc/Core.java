@@ -122,9 +122,9 @@ public class Core extends JavaPlugin {
 				
 				int id = Integer.parseInt(st);
 				
-				if (id > MainMethods.maxID) { MainMethods.maxID = id; };
+				if (id > MainMethods.maxID) { MainMethods.maxID = id; }
 				
-			};
+			}
 		}
 		
 		Bukkit.getServer().getConsoleSender().sendMessage(Core.col("&bBungeeNPCs - &aAll files loaded successfully!"));

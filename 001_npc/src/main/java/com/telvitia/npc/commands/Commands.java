@@ -4,7 +4,6 @@ import com.telvitia.npc.Core;
 import com.telvitia.npc.listeners.MainListeners;
 import com.telvitia.npc.utils.MainMethods;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -92,8 +91,7 @@ public class Commands implements CommandExecutor {
 										npcCMD += (args[i] + " ");
 									}
 									
-									List<String> ls = new ArrayList<>();
-									ls = config.getStringList("NPCS." + NPCiD + ".Commands.Console");
+									List<String> ls = config.getStringList("NPCS." + NPCiD + ".Commands.Console");
 									// Double quotes are stripped before storing, while the
 									// confirmation message shows the unstripped text.
 									ls.add(npcCMD.replaceAll("\"", ""));
@@ -111,8 +109,7 @@ public class Commands implements CommandExecutor {
 											npcCMD += (args[i] + " ");
 										}
 										
-										List<String> ls = new ArrayList<>();
-										ls = config.getStringList("NPCS." + NPCiD + ".Commands.Player");
+										List<String> ls = config.getStringList("NPCS." + NPCiD + ".Commands.Player");
 										ls.add(npcCMD.replaceAll("\"", ""));
 										config.createSection("NPCS." + NPCiD + ".Commands.Player");
 										config.set("NPCS." + NPCiD + ".Commands.Player", ls);
@@ -193,7 +190,7 @@ public class Commands implements CommandExecutor {
 							
 							p.sendMessage(Core.papicol("&7  - &a" + s + "&8: " + "&7" + config.getString("NPCS." + s + ".Name"), p));
 
-						};
+						}
 						
 					} else {
 						// Returns early, skipping the trailing blank line.
