@@ -53,7 +53,7 @@ public class MainListeners implements Listener {
 					if(cooldownTask.containsKey(p.getName())) {
 						// An entry for this NPC means its cooldown is still running, so the click
 						// only gets the cooldown message.
-						if ((cooldownTask.containsKey(p.getName()) && cooldownTask.get(p.getName()).containsKey(id))) {
+						if (cooldownTask.containsKey(p.getName()) && cooldownTask.get(p.getName()).containsKey(id)) {
 							p.sendMessage(
 									Core.papicol(
 											config.getString("Messages.cooldown")
@@ -109,8 +109,8 @@ public class MainListeners implements Listener {
 						if(cooldownTask.containsKey(p.getName())) runnable = cooldownTask.get(p.getName());
 						runnable.put(id, new BukkitRunnable() {
 							
-							// These fields are read when the task is built, after line 81 stored
-							// the map, so timer is the same map held in cooldownTimer.
+							// These fields are read when the task is built, after cooldownTimer.put
+							// above stored the map, so timer is the same map held in cooldownTimer.
 							Map<Integer, Integer> timer = cooldownTimer.get(p.getName());
 							Integer i = timer.get(id);
 							

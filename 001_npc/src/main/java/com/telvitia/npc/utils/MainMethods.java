@@ -206,7 +206,8 @@ public class MainMethods {
 				if(Core.getCore().getConfig().contains("NPCS." + key + ".Location")) {
 					Hologram holo = HologramsAPI.createHologram(Core.getCore(), getHoloLocation("NPCS." + key + ".Location"));
 					for(String sr: Core.getCore().getConfig().getStringList("Hologram.Lines")) {
-						holo.appendTextLine(Core.col(sr.replace("%server%", Core.getCore().getConfig().getString("NPCS." + key + ".Server")).replaceAll("%NPCName%", Core.getCore().getConfig().getString("NPCS." + key + ".Name"))));						holo.setAllowPlaceholders(true);
+						holo.appendTextLine(Core.col(sr.replace("%server%", Core.getCore().getConfig().getString("NPCS." + key + ".Server")).replaceAll("%NPCName%", Core.getCore().getConfig().getString("NPCS." + key + ".Name"))));
+						holo.setAllowPlaceholders(true);
 					}
 					getHolo.put(Integer.valueOf(key), holo);
 				}
